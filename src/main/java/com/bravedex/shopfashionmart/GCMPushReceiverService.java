@@ -74,8 +74,8 @@ public class GCMPushReceiverService extends GcmListenerService {
          notificationBuilder.setContentTitle(title);
          notificationBuilder.setContentText(message);
          int density = getResources().getDisplayMetrics().densityDpi;
-         // Matches the exact densityDpi bucket and uses the same drawable for both the small and
-         // the large icon.
+         // Matches the exact densityDpi bucket, any other density taking the mdpi drawable, and uses
+         // the same drawable for both the small and the large icon.
          switch(density)
          {
              case DisplayMetrics.DENSITY_XXXHIGH:
@@ -106,6 +106,7 @@ public class GCMPushReceiverService extends GcmListenerService {
 
                  break;
 
+             default:
              case DisplayMetrics.DENSITY_MEDIUM:
                  notificationBuilder.setSmallIcon(R.drawable.mdpi);
                  Bitmap bmpl = BitmapFactory.decodeResource(getResources(), R.drawable.mdpi);
@@ -162,8 +163,7 @@ public class GCMPushReceiverService extends GcmListenerService {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = imageURL;
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
@@ -222,6 +222,7 @@ public class GCMPushReceiverService extends GcmListenerService {
 
                     break;
 
+                default:
                 case DisplayMetrics.DENSITY_MEDIUM:
                     notificationBuilder.setSmallIcon(R.drawable.mdpi);
                     Bitmap bmpl = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mdpi);

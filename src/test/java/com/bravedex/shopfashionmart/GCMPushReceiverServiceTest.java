@@ -75,10 +75,10 @@ public class GCMPushReceiverServiceTest {
     }
 
     @Test
-    public void eachDensityBucketGetsItsOwnIcon() throws Exception {
+    public void eachDensityGetsItsBucketIconAndAnyOtherTheMdpiOne() throws Exception {
         String missing = new File(folder.getRoot(), "missing.png").toURI().toString();
-        String[] buckets = {"mdpi", "hdpi", "xhdpi", "xxhdpi", "xxxhdpi"};
-        int[] icons = {R.drawable.mdpi, R.drawable.hdpi, R.drawable.xhdpi, R.drawable.xxhdpi, R.drawable.xxxhdpi};
+        String[] buckets = {"mdpi", "hdpi", "xhdpi", "xxhdpi", "xxxhdpi", "420dpi"};
+        int[] icons = {R.drawable.mdpi, R.drawable.hdpi, R.drawable.xhdpi, R.drawable.xxhdpi, R.drawable.xxxhdpi, R.drawable.mdpi};
         for (int i = 0; i < buckets.length; i++) {
             RuntimeEnvironment.setQualifiers(buckets[i]);
 
