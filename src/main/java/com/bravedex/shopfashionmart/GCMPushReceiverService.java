@@ -31,7 +31,7 @@ public class GCMPushReceiverService extends GcmListenerService {
 
         // Reads the payload keys "message", "title", "fileName" and "type". A key missing from the
         // Bundle comes back as null.
-        String min = data.getString("message");
+        String message = data.getString("message");
 
 
         String title = data.getString("title");
@@ -41,7 +41,7 @@ public class GCMPushReceiverService extends GcmListenerService {
 
         //Displaying a notiffication with the message
 
-        sendNotification(min,title,filename,type);
+        sendNotification(message,title,filename,type);
     }
     //This method is generating a notification and displaying the notification
     private void sendNotification(String message,String title,String filename,String type) {
