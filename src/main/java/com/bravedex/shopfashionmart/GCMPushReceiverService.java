@@ -44,13 +44,12 @@ public class GCMPushReceiverService extends GcmListenerService {
         sendNotification(message,title,filename,type);
     }
     //This method is generating a notification and displaying the notification
-    private void sendNotification(String message,String title,String filename,String type) {
+    private void sendNotification(String message,String title,String imageURL,String type) {
 
      // Only the exact string "1" takes the picture path. The "fileName" value is used as the image
      // URL.
      if(type.equals("1")) {
          Log.w("Per","Prefect Step 1");
-         String imageURL = filename;
          Log.w("Files",imageURL);
          // The download runs in doInBackground, and the notification is posted from onPostExecute
          // once the fetch has finished.
@@ -161,9 +160,8 @@ public class GCMPushReceiverService extends GcmListenerService {
          * not thrown.
          */
         protected Bitmap doInBackground(String... urls) {
-            String urldisplay = imageURL;
             Bitmap mIcon11 = null;
-            try (InputStream in = new URL(urldisplay).openStream()) {
+            try (InputStream in = new URL(imageURL).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
