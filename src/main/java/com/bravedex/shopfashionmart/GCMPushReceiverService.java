@@ -160,14 +160,14 @@ public class GCMPushReceiverService extends GcmListenerService {
          * not thrown.
          */
         protected Bitmap doInBackground(String... urls) {
-            Bitmap mIcon11 = null;
+            Bitmap picture = null;
             try (InputStream in = new URL(imageURL).openStream()) {
-                mIcon11 = BitmapFactory.decodeStream(in);
+                picture = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return picture;
         }
 
         /**
