@@ -236,7 +236,6 @@ public class GCMPushReceiverService extends GcmListenerService {
             // from setContentTitle.
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
             bigPictureStyle.setBigContentTitle(message);
-            bigPictureStyle.setBigContentTitle(message);
             bigPictureStyle.bigPicture(result);
             notificationBuilder.setStyle(bigPictureStyle);
 
