@@ -239,11 +239,6 @@ public class GCMPushReceiverService extends GcmListenerService {
             bigPictureStyle.bigPicture(result);
             notificationBuilder.setStyle(bigPictureStyle);
 
-
-            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.setBigContentTitle(title);
-            bigTextStyle.bigText(message);
-
             notificationBuilder.setSound(defaultSoundUri);
             notificationBuilder.setContentIntent(pendingIntent);
 
