@@ -108,8 +108,8 @@ public class GCMPushReceiverService extends GcmListenerService {
              default:
              case DisplayMetrics.DENSITY_MEDIUM:
                  notificationBuilder.setSmallIcon(R.drawable.mdpi);
-                 Bitmap bmpl = BitmapFactory.decodeResource(getResources(), R.drawable.mdpi);
-                 notificationBuilder.setLargeIcon(bmpl);
+                 Bitmap bmp1 = BitmapFactory.decodeResource(getResources(), R.drawable.mdpi);
+                 notificationBuilder.setLargeIcon(bmp1);
 
                  break;
 
@@ -223,8 +223,8 @@ public class GCMPushReceiverService extends GcmListenerService {
                 default:
                 case DisplayMetrics.DENSITY_MEDIUM:
                     notificationBuilder.setSmallIcon(R.drawable.mdpi);
-                    Bitmap bmpl = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mdpi);
-                    notificationBuilder.setLargeIcon(bmpl);
+                    Bitmap bmp1 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mdpi);
+                    notificationBuilder.setLargeIcon(bmp1);
                     break;
             }
 
